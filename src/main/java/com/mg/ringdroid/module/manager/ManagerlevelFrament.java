@@ -78,11 +78,12 @@ public class ManagerlevelFrament extends ListFragment {
 		mAdapter = new ManagerAdapter(getActivity(), null);
 		setListAdapter(mAdapter);
 
-		// Each dialog action reads the row the adapter's cursor currently points at.
+		// Each dialog action reads the row the adapter's cursor points at: the pressed row.
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				mAdapter.getCursor().moveToPosition(arg2);
 				dealLongClick();
 				// Returning false leaves the long press unconsumed.
 				return false;
