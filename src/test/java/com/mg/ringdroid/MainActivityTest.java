@@ -3,22 +3,30 @@ package com.mg.ringdroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ListFragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mg.ringdroid.module.main.MainActivity;
+import com.mg.ringdroid.module.setting.AboutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +43,14 @@ public class MainActivityTest {
 		Class<?> target = Class.forName(info.activityInfo.targetActivity);
 		return (MainActivity) Robolectric.buildActivity(target.asSubclass(MainActivity.class), intent)
 				.setup().get();
+	}
+
+	/** Opens the screen that the given one last started, as Android would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	@Test
@@ -66,5 +82,47 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void morePopupSwitchesTheListedStoreOnlyWhenTheSdCardIsUsable() throws Exception {
+		MediaStoreProvider media = MediaStoreProvider.register();
+		media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ManagerFramentTest.file("sd.amr"), "sd", 1);
+		media.add(ManagerFramentTest.INTERNAL, ManagerFramentTest.file("phone.amr"), "phone", 1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MainActivity activity = launch();
+		ListFragment list = ManagerFramentTest.listTab(activity);
+		ManagerFramentTest.assertTitles(list, "phone");
+		activity.findViewById(R.id.top_more).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		String[][] unusable = { { Environment.MEDIA_MOUNTED_READ_ONLY, activity.getString(R.string.sdcard_readonly) },
+				{ Environment.MEDIA_SHARED, activity.getString(R.string.sdcard_shared) },
+				{ Environment.MEDIA_REMOVED, activity.getString(R.string.no_sdcard) } };
+		for (String[] state : unusable) {
+			ShadowEnvironment.setExternalStorageState(state[0]);
+			popup.getContentView().findViewById(R.id.pop_classify).performClick();
+			assertEquals(state[1], ShadowToast.getTextOfLatestToast());
+			assertTrue(popup.isShowing());
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		popup.getContentView().findViewById(R.id.pop_classify).performClick();
+		assertFalse(popup.isShowing());
+		ManagerFramentTest.assertTitles(list, "sd");
+
+		activity.findViewById(R.id.top_more).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.pop_showall).performClick();
+		assertFalse(popup.isShowing());
+		ManagerFramentTest.assertTitles(list, "phone");
+	}
+
+	@Test
+	public void exitBroadcastClosesEveryScreen() throws Exception {
+		MainActivity main = launch();
+		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+		main.sendBroadcast(new Intent("com.mg.ringdroid.exit.app"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.isFinishing());
+		assertTrue(about.isFinishing());
 	}
 }
