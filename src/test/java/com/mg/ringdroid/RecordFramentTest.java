@@ -1,0 +1,87 @@
+package com.mg.ringdroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.mg.ringdroid.module.main.MainActivity;
+import com.mg.ringdroid.service.RecorderService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
+
+/** The record tab (J11): RecordFrament and the RecorderService it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordFramentTest {
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Opens the record tab and starts its service, which Robolectric only records. */
+	static View recordTab(MainActivity activity) {
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		Robolectric.buildService(RecorderService.class, shadowOf(activity).getNextStartedService()).create();
+		return activity.getSupportFragmentManager()
+				.findFragmentByTag(activity.getString(R.string.main_record)).getView();
+	}
+
+	/** Records for a little over a second and stops; returns the saved row's path. */
+	static String record(View tab, MediaStoreProvider media) throws InterruptedException {
+		tab.findViewById(R.id.record_start_button).performClick();
+		waitFor(() -> tab.findViewById(R.id.uvMeter).getVisibility() == View.VISIBLE);
+		assertTrue(tab.findViewById(R.id.record_stop_button).isEnabled());
+		Thread.sleep(1100);
+		tab.findViewById(R.id.record_stop_button).performClick();
+		waitFor(() -> tab.findViewById(R.id.record_ed_layout).getVisibility() == View.VISIBLE);
+		Cursor c = media.query(ManagerFramentTest.INTERNAL, new String[] { "_data", "title", "is_music", "duration" },
+				null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals(((TextView) tab.findViewById(R.id.record_title)).getText().toString(), c.getString(1));
+		assertTrue(c.getString(0).endsWith(c.getString(1) + ".amr"));
+		assertEquals(1, c.getInt(2));
+		assertTrue(c.getLong(3) >= 1000);
+		return c.getString(0);
+	}
+
+	@Test
+	public void recordsSavesPlaysBackAndDiscards() throws Exception {
+		MediaStoreProvider media = MediaStoreProvider.register();
+		MainActivity activity = MainActivityTest.launch();
+		View tab = recordTab(activity);
+		assertFalse(tab.findViewById(R.id.record_play_button).isEnabled());
+		String path = record(tab, media);
+		assertTrue(path.startsWith(activity.getFilesDir().getPath()));
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		tab.findViewById(R.id.record_play_button).performClick();
+		waitFor(() -> tab.findViewById(R.id.record_play_layout).getVisibility() == View.VISIBLE);
+		waitFor(() -> "00:05".equals(((TextView) tab.findViewById(R.id.record_play_endtime)).getText().toString()));
+		tab.findViewById(R.id.record_stop_button).performClick();
+		waitFor(() -> tab.findViewById(R.id.record_play_layout).getVisibility() == View.GONE);
+
+		tab.findViewById(R.id.record_giveup).performClick();
+		waitFor(() -> media.query(ManagerFramentTest.INTERNAL, null, null, null, null).getCount() == 0);
+		assertEquals(View.GONE, tab.findViewById(R.id.record_ed_layout).getVisibility());
+		assertEquals(View.INVISIBLE, tab.findViewById(R.id.record_title).getVisibility());
+	}
+}
