@@ -61,6 +61,7 @@ public class MainActivityTest {
 		assertEquals(3, tabHost.getTabWidget().getTabCount());
 		TextView title = (TextView) activity.findViewById(R.id.top_title);
 		View more = activity.findViewById(R.id.top_more);
+		assertEquals(titles[0], title.getText().toString());
 		for (int i : new int[] { 1, 2, 0 }) {
 			tabHost.setCurrentTab(i);
 			ShadowLooper.idleMainLooper();
