@@ -91,9 +91,12 @@ public class ManagerFrament extends ListFragment implements
 					public boolean onItemLongClick(AdapterView<?> adapterView,
 							View view, int i, long l) {
 						// The menu's actions read the adapter's cursor, so it is moved to the
-						// pressed row first (the ad header, if any, comes before the rows).
-						mAdapter.getCursor().moveToPosition(i - getListView().getHeaderViewsCount());
-						dealLongClick();
+						// pressed row first; the ad header, if any, comes before the rows and
+						// has no menu.
+						Cursor c = mAdapter.getCursor();
+						if (c != null && c.moveToPosition(i - getListView().getHeaderViewsCount())) {
+							dealLongClick();
+						}
 						// Returning false leaves the long press unconsumed, so the list can still
 						// deliver a click on release. That click may trigger the first-use tip as
 						// well.
