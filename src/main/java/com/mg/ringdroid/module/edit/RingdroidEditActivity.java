@@ -142,14 +142,12 @@ public class RingdroidEditActivity extends BaseActivity implements View.OnClickL
 		case R.id.play:
 			if (mPlayer != null) {
 				stopPlayback();
-			} else {
+			} else if (hasSelection()) {
 				startPlayback();
 			}
 			break;
 		case R.id.save:
-			if (frameAt(mEndText) <= frameAt(mStartText)) {
-				showToast(getString(R.string.too_small_error));
-			} else {
+			if (hasSelection()) {
 				showSaveDialog();
 			}
 			break;
@@ -158,13 +156,18 @@ public class RingdroidEditActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	/** Whether the end comes after the start; if not, says so. */
+	private boolean hasSelection() {
+		if (frameAt(mEndText) > frameAt(mStartText)) {
+			return true;
+		}
+		showToast(getString(R.string.too_small_error));
+		return false;
+	}
+
 	private void startPlayback() {
 		int start = frameAt(mStartText) * FRAME_MILLIS;
 		int end = frameAt(mEndText) * FRAME_MILLIS;
-		if (end <= start) {
-			showToast(getString(R.string.too_small_error));
-			return;
-		}
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setDataSource(mPath);
