@@ -85,11 +85,7 @@ public class ManagerFramentTest {
 
 	/** Waits for the list's background load to show these titles. */
 	static void assertTitles(ListFragment fragment, String... expected) throws InterruptedException {
-		for (int i = 0; i < 500 && !titles(fragment).equals(Arrays.asList(expected)); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-		assertEquals(Arrays.asList(expected), titles(fragment));
+		RecordFramentTest.waitFor(() -> titles(fragment).equals(Arrays.asList(expected)));
 	}
 
 	/** Long-presses a row and picks an item of the menu that opens. */
@@ -101,10 +97,15 @@ public class ManagerFramentTest {
 		((ListView) menu.findViewById(R.id.record_listview)).performItemClick(null, item, item);
 	}
 
-	ListFragment launchWith(String... titles) throws Exception {
+	/** Adds a phone-storage row and its file for each title, the later ones newer. */
+	static void addRows(MediaStoreProvider media, String... titles) throws IOException {
 		for (int i = 0; i < titles.length; i++) {
 			media.add(INTERNAL, file(titles[i] + ".amr"), titles[i], i + 1);
 		}
+	}
+
+	ListFragment launchWith(String... titles) throws Exception {
+		addRows(media, titles);
 		activity = MainActivityTest.launch();
 		return listTab(activity);
 	}

@@ -34,9 +34,7 @@ public class ManagerlevelFramentTest {
 	}
 
 	ListFragment launchWith(MediaStoreProvider media, String... titles) throws Exception {
-		for (int i = 0; i < titles.length; i++) {
-			media.add(ManagerFramentTest.INTERNAL, ManagerFramentTest.file(titles[i] + ".amr"), titles[i], i + 1);
-		}
+		ManagerFramentTest.addRows(media, titles);
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.GINGERBREAD_MR1);
 		MainActivity activity = MainActivityTest.launch();
 		restoreSdk();

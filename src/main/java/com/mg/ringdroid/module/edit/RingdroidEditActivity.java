@@ -18,11 +18,11 @@ import com.mg.ringdroid.R;
 import com.mg.ringdroid.module.BaseActivity;
 import com.mg.ringdroid.utils.Utils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
@@ -88,16 +88,9 @@ public class RingdroidEditActivity extends BaseActivity implements View.OnClickL
 	private void readFile() throws IOException {
 		File file = new File(mPath);
 		mData = new byte[(int) file.length()];
-		InputStream in = new FileInputStream(file);
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
 		try {
-			int read = 0;
-			while (read < mData.length) {
-				int n = in.read(mData, read, mData.length - read);
-				if (n < 0) {
-					throw new IOException("short read");
-				}
-				read += n;
-			}
+			in.readFully(mData);
 		} finally {
 			in.close();
 		}
