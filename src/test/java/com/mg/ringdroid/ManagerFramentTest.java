@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ListFragment;
@@ -19,6 +20,7 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mg.ringdroid.module.main.MainActivity;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -88,11 +91,12 @@ public class ManagerFramentTest {
 		RecordFramentTest.waitFor(() -> titles(fragment).equals(Arrays.asList(expected)));
 	}
 
-	/** Long-presses a row and picks an item of the menu that opens. */
+	/** Long-presses a row as the list does (asking the adapter for its id first) and picks an item of the menu. */
 	static void menu(ListFragment fragment, int row, int item) {
 		ListView list = fragment.getListView();
 		int position = row + list.getHeaderViewsCount();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+		long id = list.getAdapter().getItemId(position);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, id);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		((ListView) menu.findViewById(R.id.record_listview)).performItemClick(null, item, item);
 	}
@@ -217,10 +221,10 @@ public class ManagerFramentTest {
 	}
 
 	@Test
-	public void setAsRingtoneFlagsTheRowAndMakesItTheDefault() throws Exception {
-		ListFragment list = launchWith("alpha");
-		assertTitles(list, "alpha");
-		menu(list, 0, 4);
+	public void setAsRingtoneFlagsTheRowAndMakesItTheDefaultAndAllSetsEveryDefault() throws Exception {
+		ListFragment list = launchWith("alpha", "beta");
+		assertTitles(list, "beta", "alpha");
+		menu(list, 1, 4);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.record_listview))
 				.performItemClick(null, 0, 0);
 		Uri uri = Uri.withAppendedPath(INTERNAL, "1");
@@ -232,5 +236,32 @@ public class ManagerFramentTest {
 		assertEquals(1, c.getInt(0));
 		assertEquals(0, c.getInt(1));
 		assertEquals(activity.getString(R.string.ring_seting_success), ShadowToast.getTextOfLatestToast());
+
+		menu(list, 0, 4);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.record_listview))
+				.performItemClick(null, 3, 3);
+		for (String setting : new String[] { Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND,
+				Settings.System.ALARM_ALERT }) {
+			assertEquals(Uri.withAppendedPath(INTERNAL, "2").toString(),
+					Settings.System.getString(activity.getContentResolver(), setting));
+		}
+	}
+
+	@Test
+	public void listTabShownAgainKeepsOneReceiverAndReloadsOnAStoreSwitch() throws Exception {
+		media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file("sd.amr"), "sd", 1);
+		ListFragment list = launchWith("phone");
+		TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+		tabHost.setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		tabHost.setCurrentTab(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, shadowOf(activity.getApplication())
+				.getReceiversForIntent(new Intent("com.mg.ringdroid.FRESH_LOCAL")).size());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity.findViewById(R.id.top_more).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_classify).performClick();
+		assertTitles(list, "sd");
 	}
 }

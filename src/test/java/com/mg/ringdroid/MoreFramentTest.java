@@ -38,7 +38,9 @@ public class MoreFramentTest {
 	MainActivity activity;
 
 	View moreTab() throws Exception {
-		activity = MainActivityTest.launch();
+		if (activity == null) {
+			activity = MainActivityTest.launch();
+		}
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		ShadowLooper.idleMainLooper();
 		return activity.getSupportFragmentManager()
@@ -98,13 +100,15 @@ public class MoreFramentTest {
 	}
 
 	@Test
-	public void hideIconDisablesTheLauncherEntryAndShowEnablesIt() throws Exception {
+	public void hideIconDisablesTheLauncherEntryStaysTickedOnReopeningAndShowEnablesIt() throws Exception {
 		SettingActivity settings = settings();
 		PackageManager pm = settings.getPackageManager();
 		ComponentName launcher = pm.getLaunchIntentForPackage("com.mg.ringdroid").getComponent();
-		CheckBox hide = (CheckBox) settings.findViewById(R.id.hiddle_icon_check);
-		hide.performClick();
+		settings.findViewById(R.id.hiddle_icon_check).performClick();
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(launcher));
+		settings.findViewById(R.id.top_back).performClick();
+		CheckBox hide = (CheckBox) settings().findViewById(R.id.hiddle_icon_check);
+		assertTrue(hide.isChecked());
 		hide.performClick();
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(launcher));
 	}

@@ -126,21 +126,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
-		// Set before the tabs are added, so the first tab, selected by addTab, sets the title too.
-		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-
-			@Override
-			public void onTabChanged(String tabId) {
-				mTitleTextView.setText(tabId);
-
-				if (tabId.equals(getString(R.string.main_recordmanager))) {
-					mMoreButton.setVisibility(View.VISIBLE);
-				} else {
-					mMoreButton.setVisibility(View.GONE);
-				}
-			}
-		});
-
 		// The three arrays are read by the same index, so tab_title and the icon array must hold
 		// at least as many entries as there are fragment classes.
 		int count = mFragmentArray.length;
@@ -156,6 +141,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mTabHost.getTabWidget().getChildAt(i)
 					.setBackgroundResource(R.drawable.selector_tab_background);
 		}
+		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+
+			@Override
+			public void onTabChanged(String tabId) {
+				mTitleTextView.setText(tabId);
+
+				if (tabId.equals(getString(R.string.main_recordmanager))) {
+					mMoreButton.setVisibility(View.VISIBLE);
+				} else {
+					mMoreButton.setVisibility(View.GONE);
+				}
+			}
+		});
+		// addTab selected the first tab before the listener was set, so its title is set here.
+		mTitleTextView.setText(mTabHost.getCurrentTabTag());
 	}
 
 	public void initTopView() {

@@ -90,13 +90,7 @@ public class ManagerFrament extends ListFragment implements
 					@Override
 					public boolean onItemLongClick(AdapterView<?> adapterView,
 							View view, int i, long l) {
-						// The menu's actions read the adapter's cursor, so it is moved to the
-						// pressed row first; the ad header, if any, comes before the rows and
-						// has no menu.
-						Cursor c = mAdapter.getCursor();
-						if (c != null && c.moveToPosition(i - getListView().getHeaderViewsCount())) {
-							dealLongClick();
-						}
+						dealLongClick();
 						// Returning false leaves the long press unconsumed, so the list can still
 						// deliver a click on release. That click may trigger the first-use tip as
 						// well.
@@ -122,7 +116,8 @@ public class ManagerFrament extends ListFragment implements
 		});
 		mBrocastReceiver = new NewRecordBrocastReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.mg.ringdroid.FRESH_LOCAL");
-		// This registration is paired with unregisterReceiver in onDestroy. Both must stay, or the
+		// This runs again each time the tab shows the list; for one receiver at a time,
+		// this registration is paired with unregisterReceiver in onDestroyView. Both must stay, or the
 		// receiver leaks or the unregister call fails.
 		getActivity().registerReceiver(mBrocastReceiver, intentFilter);
 		getLoaderManager().initLoader(0, null, this);
@@ -203,9 +198,14 @@ public class ManagerFrament extends ListFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mBrocastReceiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(mBrocastReceiver);
 		if (adView != null) {
 			adView.destroy();
 		}
@@ -474,6 +474,11 @@ public class ManagerFrament extends ListFragment implements
 						null);
 				RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
 						RingtoneManager.TYPE_ALL, uri);
+				// TYPE_ALL sets the ringtone default only, so the other two are set as well.
+				RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
+						RingtoneManager.TYPE_NOTIFICATION, uri);
+				RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
+						RingtoneManager.TYPE_ALARM, uri);
 			} else if (type == 4) {
 				chooseContactForRingtone(uri);
 				return;

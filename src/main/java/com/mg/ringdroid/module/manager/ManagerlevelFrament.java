@@ -78,12 +78,11 @@ public class ManagerlevelFrament extends ListFragment {
 		mAdapter = new ManagerAdapter(getActivity(), null);
 		setListAdapter(mAdapter);
 
-		// Each dialog action reads the row the adapter's cursor points at: the pressed row.
+		// Each dialog action reads the row the adapter's cursor currently points at.
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				mAdapter.getCursor().moveToPosition(arg2);
 				dealLongClick();
 				// Returning false leaves the long press unconsumed.
 				return false;
@@ -299,8 +298,10 @@ public class ManagerlevelFrament extends ListFragment {
 				RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, uri);
 			} else if (position == 3) {
 				getActivity().getContentResolver().update(uri, values, null, null);
-				// Position 3 passes TYPE_ALL, which covers every default type at once.
+				// TYPE_ALL sets the ringtone default only, so the other two are set as well.
 				RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALL, uri);
+				RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, uri);
+				RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, uri);
 			} else if (position == 4) {
 				chooseContactForRingtone(uri);
 				return;

@@ -147,6 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		});
 		
 		mIconBox = (CheckBox) findViewById(R.id.hiddle_icon_check);
+		mIcon = PreferenceUtil.getInstance(getApplicationContext()).getBoolean("pref_key_icon_switch", false);
 		mIconBox.setChecked(mIcon);
 		mIconBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
