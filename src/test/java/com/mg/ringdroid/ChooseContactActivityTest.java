@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Setting an item as a contact's ringtone (J8), from the list's long-press menu. */
@@ -83,7 +82,7 @@ public class ChooseContactActivityTest {
 		ListFragment list = ManagerFramentTest.listTab(main);
 		ManagerFramentTest.assertTitles(list, "song");
 		ManagerFramentTest.menu(list, 0, 4);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.record_listview)).performItemClick(null, 4, 4);
+		ManagerFramentTest.pick(4);
 		ChooseContactActivity chooser = MainActivityTest.follow(main);
 
 		ListView view = (ListView) chooser.findViewById(android.R.id.list);

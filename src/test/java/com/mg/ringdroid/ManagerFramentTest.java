@@ -97,8 +97,12 @@ public class ManagerFramentTest {
 		int position = row + list.getHeaderViewsCount();
 		long id = list.getAdapter().getItemId(position);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, id);
-		Dialog menu = ShadowDialog.getLatestDialog();
-		((ListView) menu.findViewById(R.id.record_listview)).performItemClick(null, item, item);
+		pick(item);
+	}
+
+	/** Picks an item of the list in the dialog that opened last: the long-press menu or the set-as one. */
+	static void pick(int item) {
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.record_listview)).performItemClick(null, item, item);
 	}
 
 	/** Adds a phone-storage row and its file for each title, the later ones newer. */
@@ -225,8 +229,7 @@ public class ManagerFramentTest {
 		ListFragment list = launchWith("alpha", "beta");
 		assertTitles(list, "beta", "alpha");
 		menu(list, 1, 4);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.record_listview))
-				.performItemClick(null, 0, 0);
+		pick(0);
 		Uri uri = Uri.withAppendedPath(INTERNAL, "1");
 		assertEquals(uri.toString(), Settings.System.getString(activity.getContentResolver(),
 				Settings.System.RINGTONE));
@@ -238,8 +241,7 @@ public class ManagerFramentTest {
 		assertEquals(activity.getString(R.string.ring_seting_success), ShadowToast.getTextOfLatestToast());
 
 		menu(list, 0, 4);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.record_listview))
-				.performItemClick(null, 3, 3);
+		pick(3);
 		for (String setting : new String[] { Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND,
 				Settings.System.ALARM_ALERT }) {
 			assertEquals(Uri.withAppendedPath(INTERNAL, "2").toString(),
@@ -256,11 +258,11 @@ public class ManagerFramentTest {
 		ShadowLooper.idleMainLooper();
 		tabHost.setCurrentTab(0);
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, shadowOf(activity.getApplication())
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
 				.getReceiversForIntent(new Intent("com.mg.ringdroid.FRESH_LOCAL")).size());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity.findViewById(R.id.top_more).performClick();
-		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_classify).performClick();
 		assertTitles(list, "sd");
 	}

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.mg.ringdroid.module.main.MainActivity;
 import com.mg.ringdroid.module.manager.ManagerlevelFrament;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,8 +61,7 @@ public class ManagerlevelFramentTest {
 		ListFragment list = launchWith(MediaStoreProvider.register(), "alpha");
 		MainActivity.mState = true;
 		ManagerFramentTest.menu(list, 0, 4);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.record_listview))
-				.performItemClick(null, 0, 0);
+		ManagerFramentTest.pick(0);
 		assertEquals(list.getString(R.string.ring_seting_error), ShadowToast.getTextOfLatestToast());
 	}
 }
