@@ -2,6 +2,7 @@ package com.mg.ringdroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -91,6 +92,8 @@ public class ChooseContactActivityTest {
 		assertEquals("song", ((TextView) ann.findViewById(R.id.contacts_ring_ringtone)).getText().toString());
 		View bob = view.getAdapter().getView(1, null, view);
 		assertEquals("默认铃声", ((TextView) bob.findViewById(R.id.contacts_ring_ringtone)).getText().toString());
+		// The ringtone lookup of a row leaves no cursor with the screen: only the contact list's.
+		assertEquals(1, shadowOf(chooser).getManagedCursors().size());
 
 		view.performItemClick(bob, 1, view.getAdapter().getItemId(1));
 		Cursor c = contacts.query(null, new String[] { "custom_ringtone" }, "display_name = 'Bob'", null, null);

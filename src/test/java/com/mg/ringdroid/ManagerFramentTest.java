@@ -160,19 +160,30 @@ public class ManagerFramentTest {
 
 	@Test
 	public void rowPlaysInlineAndStopsOnASecondPress() throws Exception {
-		ListFragment list = launchWith("alpha");
-		assertTitles(list, "alpha");
+		ListFragment list = launchWith("alpha", "beta");
+		assertTitles(list, "beta", "alpha");
 		String path = new File(activity.getFilesDir(), "alpha.amr").getPath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path)),
 				new ShadowMediaPlayer.MediaInfo(65000, 0));
 		ListView view = list.getListView();
-		View row = view.getAdapter().getView(view.getHeaderViewsCount(), null, view);
+		View row = view.getAdapter().getView(view.getHeaderViewsCount() + 1, null, view);
 		row.findViewById(R.id.recordlist_play).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.recordlist_play_layout).getVisibility());
 		assertEquals("01:05", ((TextView) row.findViewById(R.id.recordlist_play_endtime)).getText().toString());
 		row.findViewById(R.id.recordlist_play).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.recordlist_play_layout).getVisibility());
+
+		// A file the player cannot read: the player is let go and the row stays stopped.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(activity,
+				Uri.parse(new File(activity.getFilesDir(), "beta.amr").getPath())), new IOException("unreadable"));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		View beta = view.getAdapter().getView(view.getHeaderViewsCount(), null, view);
+		beta.findViewById(R.id.recordlist_play).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(View.GONE, beta.findViewById(R.id.recordlist_play_layout).getVisibility());
 	}
 
 	@Test

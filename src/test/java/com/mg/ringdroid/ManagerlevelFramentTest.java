@@ -1,9 +1,12 @@
 package com.mg.ringdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
@@ -49,6 +52,10 @@ public class ManagerlevelFramentTest {
 		EditText search = (EditText) list.getView().findViewById(R.id.search_edittext);
 		search.setText("artist of be");
 		ManagerFramentTest.assertTitles(list, "beta");
+		// The activity requeries each cursor it manages when the app comes back: none may be closed.
+		for (Cursor managed : shadowOf(list.getActivity()).getManagedCursors()) {
+			assertFalse(managed.isClosed());
+		}
 		search.setText("");
 		PreferenceUtil.getInstance(list.getActivity()).setPrefrence("pref_key_record_type", "名称");
 		media.add(ManagerFramentTest.INTERNAL, ManagerFramentTest.file("gamma.amr"), "gamma", 3);

@@ -23,12 +23,16 @@ import com.mg.ringdroid.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The more tab (J12) and the settings (J13) and about (J14) screens it opens. */
@@ -56,6 +60,21 @@ public class MoreFramentTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		tab.findViewById(R.id.more_discuss_layout).performClick();
 		assertEquals(activity.getString(R.string.pingjia_error_tip), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void closingBeforeTheAdsAreSetUpLeavesTheirResultUnused() throws Exception {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		moreTab();
+		controller.destroy();
+		assertFalse(background.isEmpty());
+		for (Runnable task : background) {
+			task.run();
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -31,8 +31,8 @@ public class ContactsAdapter extends CursorAdapter{
 	private String mLastPath;
 	
 	/**
-	 * Takes an Activity because the ringtone lookups use managedQuery, which ties their cursors to
-	 * its lifecycle.
+	 * Takes an Activity because getTitle uses managedQuery, which ties its cursor to the activity's
+	 * lifecycle.
 	 */
 	public ContactsAdapter(Activity context,Cursor c) {
 		super(context, c);
@@ -52,7 +52,8 @@ public class ContactsAdapter extends CursorAdapter{
 		// label is shown and the icon hidden.
 		if (ringone !=null) {
 			String proj[] = { MediaStore.Audio.Media.TITLE };
-			Cursor actualSoundVideoCursor = mContext.managedQuery(Uri.parse(ringone), proj, null,null, null);
+			// Closed below once read, so binding rows leaves no cursor open.
+			Cursor actualSoundVideoCursor = mContext.getContentResolver().query(Uri.parse(ringone), proj, null,null, null);
 			// A ringtone URI that returns no rows is shown the same way as no ringtone at all.
 			if (actualSoundVideoCursor != null&& actualSoundVideoCursor.getCount() > 0) {
 				int actual_ring_column_index = actualSoundVideoCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
@@ -63,6 +64,9 @@ public class ContactsAdapter extends CursorAdapter{
 			}else{
 				holdView.iconImageView.setVisibility(View.INVISIBLE);
 				holdView.ringNameTextView.setText("默认铃声");
+			}
+			if (actualSoundVideoCursor != null) {
+				actualSoundVideoCursor.close();
 			}
 		}else{
 			holdView.ringNameTextView.setText("默认铃声");

@@ -147,6 +147,7 @@ public class ManagerAdapter extends CursorAdapter{
 		File file = new File(mLastPath);
 		if (!file.exists()) {
 			Toast.makeText(mContext, "未发现录音文件，请确保录音文件没有被删除！", 0).show();
+			return;
 		}
 		// A new player is built for each start and bound to this row's progress views and panel.
 		mPlayRecordutil=new PlayRecordutil(mContext, holdView.totalTextView, holdView.progressTextView, holdView.SeekBar, holdView.playImageView, holdView.linearLayout,

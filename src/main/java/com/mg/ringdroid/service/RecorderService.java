@@ -17,13 +17,12 @@ import com.mg.ringdroid.utils.Utils;
 import com.mg.ringdroid.vo.RecordVO;
 
 import java.io.File;
-import java.io.IOException;
 
 public class RecorderService extends Service {
 
 	private MediaRecorder mRecorder = null;
-	// 0 = stopped, 1 = recording, 2 = playing
-	private int mRecorderState;
+	// 0 = stopped, 1 = recording, 2 = playing; the timer thread reads it too
+	private volatile int mRecorderState;
 	
 	private Intent mUpdateUiIntent = new Intent("com.mg.ringdroid.update_animation");
 	
@@ -45,7 +44,7 @@ public class RecorderService extends Service {
 	
 	private String mRecordName ; 
 	
-	private void stopRecording() {
+	private synchronized void stopRecording() {
 		mRecorderState = 0 ;
 	    if (mRecorder!=null) {
 	        try {
@@ -53,6 +52,10 @@ public class RecorderService extends Service {
 		        mRecorder.release();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// stop throws when nothing was recorded: the file is not valid, so it is not saved
+				mRecorder.release();
+				mSourceFile.delete();
+				mRecordVO = null;
 			}
 	        mRecorder=null;
 	        if(mRecordVO!=null){
@@ -61,7 +64,7 @@ public class RecorderService extends Service {
 	        	mRecordVO.setCallTime((int) (mEndTime - mStartTime)/1000);
 	        	ContentValues values = new ContentValues();
 	        	
-	        	String mimeType = "audio/mpeg";
+	        	String mimeType = "audio/amr";
 	        	String artist =""+getResources().getText(R.string.app_name);
 	        	File file = new File(mRecordVO.getRecordPath());
 				values.put( MediaStore.MediaColumns.DATA, mRecordVO.getRecordPath());
@@ -99,6 +102,9 @@ public class RecorderService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mRecordBroadcastReceiver);
+		stopRecording();
+		stopPlayback();
 	}
 	
 	@Override
@@ -205,7 +211,7 @@ public class RecorderService extends Service {
 	
 	private File mSourceFile ;
 	
-	public void updateUi( boolean updateState) {
+	public synchronized void updateUi( boolean updateState) {
 		mUpdateUiIntent.putExtra("state", mRecorderState);
 		mUpdateUiIntent.putExtra("update_state", updateState);
 		if(mRecorderState == 1){
@@ -258,6 +264,8 @@ public class RecorderService extends Service {
 			});
 			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.release();
+					mPlayer = null;
 					mRecorderState = 0 ;
 					updateUi(false) ;
 					return false;
@@ -267,10 +275,13 @@ public class RecorderService extends Service {
 			mPlayLength = mPlayer.getDuration() ;
 			mPlayer.start();
 		}catch (IllegalArgumentException e) {
+			mPlayer.release();
 			mPlayer = null;
 			mRecorderState = 0;
 			updateUi(false) ;
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// also when nothing has been recorded yet
+			mPlayer.release();
 			mPlayer = null;
 			mRecorderState = 0;
 			updateUi(false) ;

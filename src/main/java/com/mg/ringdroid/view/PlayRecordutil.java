@@ -97,6 +97,8 @@ public class PlayRecordutil {
 				start(src);
 			} else {
 				mMediaPlayer.pause();
+				mIsPlayIng = false;
+				changeButton(mIsPlayIng);
 			}
 		} else if (equalsSrc) {
 			mMediaPlayer.stop();
@@ -106,6 +108,7 @@ public class PlayRecordutil {
 		} else {
 			mIsPlayIng = true;
 			mMediaPlayer.start();
+			changeButton(mIsPlayIng);
 		}
 	}
 
@@ -150,10 +153,13 @@ public class PlayRecordutil {
 				}
 			});
 		} catch (Exception e) {
-			// On any failure the controls go back to the stopped state.
+			// On any failure the player is released and the controls go back to the stopped state.
 			e.printStackTrace();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 			mIsPlayIng = false;
 			changeButton(mIsPlayIng);
+			return;
 		}
 		mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
@@ -181,7 +187,10 @@ public class PlayRecordutil {
 				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 
 		mIsPlayIng = false;
 		changeButton(mIsPlayIng);

@@ -103,8 +103,8 @@ public class ManagerlevelFrament extends ListFragment {
 			}
 		});
 
-		// Registered here and unregistered in onDestroy; both calls go through getActivity(), so
-		// they must stay on the same activity.
+		// Registered here, again each time the view is made, and unregistered in onDestroyView; both
+		// calls go through getActivity(), so they must stay on the same activity.
 		mBrocastReceiver = new NewRecordBrocastReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.mg.ringdroid.FRESH_LOCAL");
 		getActivity().registerReceiver(mBrocastReceiver ,intentFilter);
@@ -136,8 +136,8 @@ public class ManagerlevelFrament extends ListFragment {
 	}
 	
 	@Override
-	public void onDestroy(){
-		super.onDestroy();
+	public void onDestroyView(){
+		super.onDestroyView();
 		getActivity().unregisterReceiver(mBrocastReceiver);
 	}
 
@@ -171,7 +171,8 @@ public class ManagerlevelFrament extends ListFragment {
 	public void search(String search) {
 		// Empty text becomes null so that createCursor adds no TITLE/ARTIST/ALBUM clauses.
 		mCurFilter = !TextUtils.isEmpty(search) ? search : null;
-		// changeCursor closes the previous cursor.
+		// changeCursor closes the previous cursor, so the activity stops managing it first.
+		getActivity().stopManagingCursor(mAdapter.getCursor());
 		mAdapter.changeCursor(createCursor(mCurFilter));
 	}
 
@@ -494,24 +495,24 @@ public class ManagerlevelFrament extends ListFragment {
 			// false. The projection must match the table, because getRingUri reads the same quoted
 			// URI column.
 			if(MainActivity.mState){
-				return getActivity().managedQuery(
+				return getActivity().getContentResolver().query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, EXTERNAL_COLUMNS,
 						filterString, keywordsArray,
 						MediaStore.Audio.Media.TITLE);
 			}else {
-				return getActivity().managedQuery(
+				return getActivity().getContentResolver().query(
 						MediaStore.Audio.Media.INTERNAL_CONTENT_URI, INTERNAL_COLUMNS,
 						filterString, keywordsArray,
 						MediaStore.Audio.Media.TITLE);
 			}
 		}else {
 			if(MainActivity.mState){
-				return getActivity().managedQuery(
+				return getActivity().getContentResolver().query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, EXTERNAL_COLUMNS,
 						filterString, keywordsArray,
 						MediaStore.Audio.Media.DATE_ADDED + "  desc ");
 			}else {
-				return getActivity().managedQuery(
+				return getActivity().getContentResolver().query(
 						MediaStore.Audio.Media.INTERNAL_CONTENT_URI, INTERNAL_COLUMNS,
 						filterString, keywordsArray,
 						MediaStore.Audio.Media.DATE_ADDED + "  desc ");

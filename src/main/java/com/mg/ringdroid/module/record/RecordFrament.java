@@ -77,7 +77,7 @@ public class RecordFrament extends Fragment implements View.OnClickListener {
 				if (null != mTimeTextView) {
 					mTimeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 60);
 				}
-			} else if (density == 1.0) {
+			} else if (density < 1.0) {
 				if (null != mTimeTextView) {
 					mTimeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50);
 				}
@@ -288,8 +288,9 @@ public class RecordFrament extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
+		// initData registers the receiver again each time the view is made
 		if (mUpdateTimeBroadcastReceiver != null) {
 			getActivity().unregisterReceiver(mUpdateTimeBroadcastReceiver);
 		}

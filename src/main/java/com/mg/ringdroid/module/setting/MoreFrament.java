@@ -63,7 +63,8 @@ public class MoreFrament extends BaseFragment implements View.OnClickListener{
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				if (result) {
+				// The fragment may have left its activity while the ads were set up.
+				if (result && getActivity() != null) {
 					Ads.preLoad(BANNER, Ads.AdFormat.banner);
 					Ads.preLoad(APP_WALL, Ads.AdFormat.appwall);
 					View adView = Ads.createBannerView(getActivity(),BANNER);
