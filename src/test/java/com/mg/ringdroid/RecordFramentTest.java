@@ -90,7 +90,7 @@ public class RecordFramentTest {
 		waitFor(() -> tab.findViewById(R.id.record_play_layout).getVisibility() == View.GONE);
 
 		tab.findViewById(R.id.record_giveup).performClick();
-		waitFor(() -> media.query(ManagerFramentTest.INTERNAL, null, null, null, null).getCount() == 0);
+		waitFor(() -> rows(media) == 0);
 		assertEquals(View.GONE, tab.findViewById(R.id.record_ed_layout).getVisibility());
 		assertEquals(View.INVISIBLE, tab.findViewById(R.id.record_title).getVisibility());
 	}
