@@ -146,7 +146,7 @@ public class ManagerAdapter extends CursorAdapter{
 		mLastPath=path;
 		File file = new File(mLastPath);
 		if (!file.exists()) {
-			Toast.makeText(mContext, "未发现录音文件，请确保录音文件没有被删除！", 0).show();
+			Toast.makeText(mContext, "未发现录音文件，请确保录音文件没有被删除！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A new player is built for each start and bound to this row's progress views and panel.

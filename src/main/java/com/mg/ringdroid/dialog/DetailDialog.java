@@ -59,16 +59,16 @@ public class DetailDialog extends Dialog {
 		mLengthTextView=(TextView)findViewById(R.id.file_length);
 		mPathTextView=(TextView)findViewById(R.id.file_path);
 		
-		// If the cursor is null or the file is gone, a short toast is shown (0 is
-		// Toast.LENGTH_SHORT) and the dialog dismisses itself, leaving the fields unset.
+		// If the cursor is null or the file is gone, a short toast is shown and the dialog
+		// dismisses itself, leaving the fields unset.
 		if(mCursor==null){
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.record_file_isdelete), 0).show();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.record_file_isdelete), Toast.LENGTH_SHORT).show();
 			DetailDialog.this.dismiss();
 		}else{
 			String fileString=mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 			File file=new File(fileString);
 			if(!file.exists()){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.record_file_isdelete), 0).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.record_file_isdelete), Toast.LENGTH_SHORT).show();
 				DetailDialog.this.dismiss();
 			}else{
 				
@@ -85,10 +85,10 @@ public class DetailDialog extends Dialog {
 				mPathTextView.setText(fileString);
 				
 				mNameTextView.setText(mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
-				// 46 is the char code of '.', so the text after the last dot is the format. With
-				// no dot, lastIndexOf returns -1 and the whole name is shown.
-				String fomartString=file.getName().substring(file.getName().lastIndexOf(46)+1);
-				mFormatTextView.setText(fomartString);
+				// The text after the last dot is the format. With no dot, lastIndexOf returns -1
+				// and the whole name is shown.
+				String formatString=file.getName().substring(file.getName().lastIndexOf('.')+1);
+				mFormatTextView.setText(formatString);
 			}
 		}
 	}
