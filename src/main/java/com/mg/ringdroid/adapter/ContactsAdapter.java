@@ -31,7 +31,7 @@ public class ContactsAdapter extends CursorAdapter{
 	private String mLastPath;
 	
 	/**
-	 * Takes an Activity because getTitle uses managedQuery, which ties its cursor to the activity's
+	 * Takes an Activity because getFilePath uses managedQuery, which ties its cursor to the activity's
 	 * lifecycle.
 	 */
 	public ContactsAdapter(Activity context,Cursor c) {
@@ -47,13 +47,13 @@ public class ContactsAdapter extends CursorAdapter{
 		// getColumnIndexOrThrow throws.
 		String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 		holdView.nameTextView.setText(name);
-		String ringone=cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE));
+		String ringtone=cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE));
 		// A null CUSTOM_RINGTONE means the contact has no ringtone of its own, so the default
 		// label is shown and the icon hidden.
-		if (ringone !=null) {
+		if (ringtone !=null) {
 			String proj[] = { MediaStore.Audio.Media.TITLE };
 			// Closed below once read, so binding rows leaves no cursor open.
-			Cursor actualSoundVideoCursor = mContext.getContentResolver().query(Uri.parse(ringone), proj, null,null, null);
+			Cursor actualSoundVideoCursor = mContext.getContentResolver().query(Uri.parse(ringtone), proj, null,null, null);
 			// A ringtone URI that returns no rows is shown the same way as no ringtone at all.
 			if (actualSoundVideoCursor != null&& actualSoundVideoCursor.getCount() > 0) {
 				int actual_ring_column_index = actualSoundVideoCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
@@ -75,10 +75,9 @@ public class ContactsAdapter extends CursorAdapter{
 	}
 	
 	/**
-	 * Returns the DATA column, the file path, of the first row, not the title; the URI must give
-	 * at least one row.
+	 * Returns the DATA column, the file path, of the first row; the URI must give at least one row.
 	 */
-	public String getTitle(Activity context,Uri music_url){
+	public String getFilePath(Activity context,Uri music_url){
 		String[] proj = { MediaStore.Audio.Media.DATA};
         Cursor actualimagecursor = context.managedQuery(music_url, proj, null,null, null);
         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);

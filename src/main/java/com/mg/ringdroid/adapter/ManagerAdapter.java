@@ -91,10 +91,10 @@ public class ManagerAdapter extends CursorAdapter{
 		// Only the row for the last played path, and only while playing, shows the player panel
 		// and stop icon; every other recycled row is reset to the idle state.
 		if (mPlayState && path !=null && path.equals(mLastPath)) {
-			holdView.linearLayout.setVisibility(View.VISIBLE);
+			holdView.playLayout.setVisibility(View.VISIBLE);
 			holdView.playImageView.setImageResource(R.drawable.stop_n);
 		}else{
-			holdView.linearLayout.setVisibility(View.GONE);
+			holdView.playLayout.setVisibility(View.GONE);
 			holdView.playImageView.setImageResource(R.drawable.play_record_button);
 		}
 		holdView.playImageView.setOnClickListener(new View.OnClickListener() {
@@ -121,8 +121,8 @@ public class ManagerAdapter extends CursorAdapter{
 		holdView.playImageView = (ImageView)convertView.findViewById(R.id.recordlist_play);
 		holdView.progressTextView =(TextView)convertView.findViewById(R.id.recordlist_play_starttime);
 		holdView.totalTextView =(TextView)convertView.findViewById(R.id.recordlist_play_endtime);
-		holdView.SeekBar =(SeekBar)convertView.findViewById(R.id.seekbar);
-		holdView.linearLayout=(RelativeLayout)convertView.findViewById(R.id.recordlist_play_layout);
+		holdView.seekBar =(SeekBar)convertView.findViewById(R.id.seekbar);
+		holdView.playLayout=(RelativeLayout)convertView.findViewById(R.id.recordlist_play_layout);
 		convertView.setTag(holdView);
 		return convertView;
 	}
@@ -150,7 +150,7 @@ public class ManagerAdapter extends CursorAdapter{
 			return;
 		}
 		// A new player is built for each start and bound to this row's progress views and panel.
-		mPlayRecordutil=new PlayRecordutil(mContext, holdView.totalTextView, holdView.progressTextView, holdView.SeekBar, holdView.playImageView, holdView.linearLayout,
+		mPlayRecordutil=new PlayRecordutil(mContext, holdView.totalTextView, holdView.progressTextView, holdView.seekBar, holdView.playImageView, holdView.playLayout,
 				new UpdateState() {
 					
 					@Override
@@ -172,8 +172,8 @@ public class ManagerAdapter extends CursorAdapter{
 		ImageView playImageView;
 		TextView progressTextView;
 		TextView totalTextView;
-		SeekBar SeekBar;
-		RelativeLayout linearLayout;
+		SeekBar seekBar;
+		RelativeLayout playLayout;
 	}
 
 }

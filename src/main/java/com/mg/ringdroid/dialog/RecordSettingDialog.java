@@ -66,7 +66,7 @@ public class RecordSettingDialog extends Dialog {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// Positions must follow the order of mList in initData: 0 edit, 1 delete, 2 share,
-				// 3 detail, 4 sensor, 5 cancel. Reordering one list without the other sends clicks
+				// 3 detail, 4 senior, 5 cancel. Reordering one list without the other sends clicks
 				// to the wrong callback. Only cancel dismisses; the other actions leave the dialog
 				// open.
 				switch (position) {
@@ -83,7 +83,7 @@ public class RecordSettingDialog extends Dialog {
 					mDeal.detail();
 					break;
 				case 4:
-					mDeal.sensor();
+					mDeal.senior();
 					break;
 				case 5:
 					RecordSettingDialog.this.dismiss();
@@ -190,6 +190,6 @@ public class RecordSettingDialog extends Dialog {
 		/**
 		 * 设置
 		 */
-		public void sensor();
+		public void senior();
 	}
 }

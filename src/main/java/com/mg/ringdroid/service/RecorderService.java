@@ -77,7 +77,7 @@ public class RecorderService extends Service {
 	        	
 	        	Uri base = MediaStore.Audio.Media.getContentUriForPath(mRecordVO.getRecordPath());
 				mNewUri = getContentResolver().insert(base, values);
-	        	upodateRecord();
+	        	updateRecord();
 	        }
 	        
 	        
@@ -144,17 +144,17 @@ public class RecorderService extends Service {
 			return;
 		}
 		
-		String ordind = ".amr";
+		String suffix = ".amr";
 		
 		mRecordName = "record"+Utils.formatCurTime();
-		String mOutpath = "/" +mRecordName + ordind;
+		String outPath = "/" +mRecordName + suffix;
 		
 		mRecorder = new MediaRecorder();
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		mSourceFile = new File(Utils.getRecordFileDirectory(getApplicationContext()),
-				mOutpath);
+				outPath);
 		mRecorder.setOutputFile(mSourceFile.getPath());
 		mRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
 			public void onError(MediaRecorder mr, int what, int extra) {
@@ -186,7 +186,7 @@ public class RecorderService extends Service {
 		}
 	}
 	
-	public void upodateRecord(){
+	public void updateRecord(){
 		mRecordInfoIntent.putExtra("record", mRecordVO);
 		sendBroadcast(mRecordInfoIntent);
 	}

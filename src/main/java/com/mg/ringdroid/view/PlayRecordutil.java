@@ -18,7 +18,7 @@ import com.mg.ringdroid.utils.Utils;
  * with it. mMediaPlayer is null whenever nothing is loaded.
  */
 public class PlayRecordutil {
-	private boolean mIsPlayIng = false;
+	private boolean mIsPlaying = false;
 	private MediaPlayer mMediaPlayer;
 	private TextView mTotalTimeTextView, mCurTimeTextView;
 	private SeekBar mSeekBar;
@@ -33,13 +33,13 @@ public class PlayRecordutil {
 	 * Reposts itself every 100 ms until changeButton(false) removes it. An exception skips the
 	 * repost, so the progress loop stops at that point.
 	 */
-	Runnable updateThread = new Runnable() {
+	Runnable updateProgress = new Runnable() {
 		@Override
 		public void run() {
 			try {
 				mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
 				mCurTimeTextView.setText(Utils.playTimeFormat(mMediaPlayer.getCurrentPosition()));
-				mHandler.postDelayed(updateThread, 100);
+				mHandler.postDelayed(updateProgress, 100);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -67,7 +67,7 @@ public class PlayRecordutil {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {
-				// Progress set by updateThread also reaches this listener, with fromUser false.
+				// Progress set by updateProgress also reaches this listener, with fromUser false.
 				// Without this check, playback would seek to its own position on every tick.
 				if (fromUser) {
 					if (mMediaPlayer != null) {
@@ -97,8 +97,8 @@ public class PlayRecordutil {
 				start(src);
 			} else {
 				mMediaPlayer.pause();
-				mIsPlayIng = false;
-				changeButton(mIsPlayIng);
+				mIsPlaying = false;
+				changeButton(mIsPlaying);
 			}
 		} else if (equalsSrc) {
 			mMediaPlayer.stop();
@@ -106,9 +106,9 @@ public class PlayRecordutil {
 			mMediaPlayer = new MediaPlayer();
 			start(src);
 		} else {
-			mIsPlayIng = true;
+			mIsPlaying = true;
 			mMediaPlayer.start();
-			changeButton(mIsPlayIng);
+			changeButton(mIsPlaying);
 		}
 	}
 
@@ -134,10 +134,10 @@ public class PlayRecordutil {
 						mMediaPlayer.release();
 					}
 					mMediaPlayer = null;
-					mIsPlayIng = false;
+					mIsPlaying = false;
 					mSeekBar.setProgress(0);
 					mCurTimeTextView.setText("00:00");
-					changeButton(mIsPlayIng);
+					changeButton(mIsPlaying);
 
 				}
 			});
@@ -147,8 +147,8 @@ public class PlayRecordutil {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					mMediaPlayer.release();
 					mMediaPlayer = null;
-					mIsPlayIng = false;
-					changeButton(mIsPlayIng);
+					mIsPlaying = false;
+					changeButton(mIsPlaying);
 					return false;
 				}
 			});
@@ -157,23 +157,23 @@ public class PlayRecordutil {
 			e.printStackTrace();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
-			mIsPlayIng = false;
-			changeButton(mIsPlayIng);
+			mIsPlaying = false;
+			changeButton(mIsPlaying);
 			return;
 		}
 		mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mp.start();
-				mIsPlayIng = true;
-				changeButton(mIsPlayIng);
+				mIsPlaying = true;
+				changeButton(mIsPlaying);
 
 			}
 		});
 	}
 
 	public boolean getPlayState() {
-		return mIsPlayIng;
+		return mIsPlaying;
 	}
 
 	/**
@@ -192,8 +192,8 @@ public class PlayRecordutil {
 			mMediaPlayer = null;
 		}
 
-		mIsPlayIng = false;
-		changeButton(mIsPlayIng);
+		mIsPlaying = false;
+		changeButton(mIsPlaying);
 	}
 
 	public void reset() {
@@ -213,11 +213,11 @@ public class PlayRecordutil {
 		if (isPlay) {
 			mLayout.setVisibility(View.VISIBLE);
 			mPlayButton.setImageResource(R.drawable.stop_n);
-			mHandler.post(updateThread);
+			mHandler.post(updateProgress);
 		} else {
 			mLayout.setVisibility(View.GONE);
 			mPlayButton.setImageResource(R.drawable.play_record_button);
-			mHandler.removeCallbacks(updateThread);
+			mHandler.removeCallbacks(updateProgress);
 			reset();
 		}
 	}

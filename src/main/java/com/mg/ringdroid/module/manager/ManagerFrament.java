@@ -345,9 +345,7 @@ public class ManagerFrament extends ListFragment implements
 						Cursor c = mAdapter.getCursor();
 						int titleIdx = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 						String selname = c.getString(titleIdx);
-						// fileIsDelete returns true when the file exists, so this branch runs when
-						// the file is gone.
-						if (!fileIsDelete(selname)) {
+						if (!fileExists(selname)) {
 							showFileError();
 						} else {
 							Intent share = new Intent(Intent.ACTION_SEND);
@@ -367,7 +365,7 @@ public class ManagerFrament extends ListFragment implements
 						int titleIdx = mAdapter.getCursor().getColumnIndexOrThrow(
 								"_data");
 						String selname = mAdapter.getCursor().getString(titleIdx);
-						if (!fileIsDelete(selname)) {
+						if (!fileExists(selname)) {
 							showFileError();
 						} else {
 							showDetailDialog(mAdapter.getCursor());
@@ -380,7 +378,7 @@ public class ManagerFrament extends ListFragment implements
 						int titleIdx = mAdapter.getCursor().getColumnIndexOrThrow(
 								"_data");
 						String selname = mAdapter.getCursor().getString(titleIdx);
-						if (!fileIsDelete(selname)) {
+						if (!fileExists(selname)) {
 							showFileError();
 						} else {
 							startRingdroidEditor();
@@ -401,12 +399,12 @@ public class ManagerFrament extends ListFragment implements
 					}
 
 					@Override
-					public void sensor() {
+					public void senior() {
 						recordSettingDialog.dismiss();
 						int titleIdx = mAdapter.getCursor().getColumnIndexOrThrow(
 								"_data");
 						String selname = mAdapter.getCursor().getString(titleIdx);
-						if (!fileIsDelete(selname)) {
+						if (!fileExists(selname)) {
 							showFileError();
 						} else {
 							showSeniorDialog();
@@ -547,7 +545,7 @@ public class ManagerFrament extends ListFragment implements
 	/**
 	 * Returns true if the file still exists.
 	 */
-	public boolean fileIsDelete(String filepath) {
+	public boolean fileExists(String filepath) {
 		File file = new File(filepath);
 		return file.exists();
 	}
@@ -562,27 +560,27 @@ public class ManagerFrament extends ListFragment implements
 		String message = String.format(getActivity().getResources().getString(
 				R.string.confirm_delete_ringdroid), title);
 
-		CharSequence succeseS;
+		CharSequence dialogTitle;
 		int idx = c.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE);
 		// The dialog title follows the first set flag, checked in this order: ringtone, alarm,
 		// notification, music, with a generic title when none is set.
 		if (c.getInt(idx) != 0) {
-			succeseS = getResources().getText(R.string.delete_ringtone);
+			dialogTitle = getResources().getText(R.string.delete_ringtone);
 		} else if (c.getInt(idx = c.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_ALARM))
 				!= 0) {
-			succeseS = getResources().getText(R.string.delete_alarm);
+			dialogTitle = getResources().getText(R.string.delete_alarm);
 		} else if (c.getInt(idx = c
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_NOTIFICATION)) != 0) {
-			succeseS = getResources().getText(R.string.delete_notification);
+			dialogTitle = getResources().getText(R.string.delete_notification);
 		} else if (c.getInt(idx = c.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC))
 				!= 0) {
-			succeseS = getResources().getText(R.string.delete_music);
+			dialogTitle = getResources().getText(R.string.delete_music);
 		} else {// 没有分类的类型
-			succeseS = getResources().getText(R.string.delete_audio);
+			dialogTitle = getResources().getText(R.string.delete_audio);
 		}
 
 		new AlertDialog.Builder(getActivity())
-				.setTitle(succeseS)
+				.setTitle(dialogTitle)
 				.setMessage(message)
 				.setPositiveButton(R.string.delete_ok_button,
 						new DialogInterface.OnClickListener() {

@@ -205,7 +205,7 @@ public class ManagerlevelFrament extends ListFragment {
 				recordSettingDialog.dismiss();
 				String path = mAdapter.getCursor().getString(mAdapter.getCursor().getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 
-				if (!fileIsDelete(path)) {
+				if (!fileExists(path)) {
 					showFileError();
 				}else {
 
@@ -222,7 +222,7 @@ public class ManagerlevelFrament extends ListFragment {
 			public void detail() {
 				recordSettingDialog.dismiss();
 				String path = mAdapter.getCursor().getString(mAdapter.getCursor().getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-				if (!fileIsDelete(path)) {
+				if (!fileExists(path)) {
 					showFileError();
 				}else {
 					showDetailDialog(mAdapter.getCursor());
@@ -230,10 +230,10 @@ public class ManagerlevelFrament extends ListFragment {
 			}
 
 			@Override
-			public void sensor() {
+			public void senior() {
 				recordSettingDialog.dismiss();
 				String path = mAdapter.getCursor().getString(mAdapter.getCursor().getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-				if (!fileIsDelete(path)) {
+				if (!fileExists(path)) {
 					showFileError();
 				}else {
 					showSeniorDialog();
@@ -244,7 +244,7 @@ public class ManagerlevelFrament extends ListFragment {
 			public void editrecord() {
 				recordSettingDialog.dismiss();
 				String path = mAdapter.getCursor().getString(mAdapter.getCursor().getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-				if (!fileIsDelete(path)) {
+				if (!fileExists(path)) {
 					showFileError();
 				}else {
 					startRingdroidEditor();
@@ -349,9 +349,9 @@ public class ManagerlevelFrament extends ListFragment {
 	}
 
 	/**
-	 * Returns true when the file exists, despite the name. Callers show showFileError() on false.
+	 * Callers show showFileError() on false.
 	 */
-	public boolean fileIsDelete(String path){
+	public boolean fileExists(String path){
 
 		File file = new File(path);
 

@@ -297,9 +297,9 @@ public class RecordFrament extends Fragment implements View.OnClickListener {
 	}
 
 	private void stopAudioPlayback() {
-		Intent localIntent = new Intent("com.android.music.musicservicecommand");
-		localIntent.putExtra("command", "pause");
-		getActivity().sendBroadcast(localIntent);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		getActivity().sendBroadcast(intent);
 	}
 
 	public void sendBroadcast(String action) {
