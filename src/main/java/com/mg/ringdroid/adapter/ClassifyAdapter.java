@@ -116,10 +116,7 @@ public class ClassifyAdapter extends BaseAdapter{
 			for (int i = 0; i < nSize; i++) {
 				mList.get(i).setSelect(false);
 			}
-		} else {
-			return ;
 		}
-		return;
 	}
 	
 	/**

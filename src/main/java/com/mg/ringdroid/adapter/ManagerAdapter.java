@@ -60,7 +60,7 @@ public class ManagerAdapter extends CursorAdapter{
 		holdView.nameTextView.setText(name);
 		// DURATION is in milliseconds; integer division truncates, e.g. 125900 ms shows as 125 s.
 		int length = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))/1000;
-		holdView.lengthTextView.setText(Utils.callTimeFormat(length)+"");
+		holdView.lengthTextView.setText(Utils.callTimeFormat(length));
 		// Flags are checked in the order ringtone, alarm, notification; the first nonzero one
 		// picks the icon, so a file flagged as both ringtone and alarm shows the ringtone icon.
 		int istone=cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE));
@@ -110,7 +110,6 @@ public class ManagerAdapter extends CursorAdapter{
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		mLayoutInflater.inflate(R.layout.recordlist_item, null);
 		HoldView holdView= new HoldView();
 		View convertView=mLayoutInflater.inflate(R.layout.recordlist_item, null);
 		holdView.nameTextView = (TextView)convertView.findViewById(R.id.recordlist_item_name);

@@ -76,12 +76,12 @@ public class DetailDialog extends Dialog {
 				// Size in megabytes to two decimals, e.g. 1,572,864 bytes gives "1.50M".
 				float size = file.length() / (1024 * 1024f);
 				String sizestrString=df.format(size)+"M";
-				mSizeTextView.setText(sizestrString+"");
+				mSizeTextView.setText(sizestrString);
 				int duration=mCursor.getInt(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
 				
 				// DURATION is in milliseconds. Integer division drops the remainder, e.g. 95,800
 				// gives 95 seconds.
-				mLengthTextView.setText(""+Utils.callTimeFormat(duration/1000));
+				mLengthTextView.setText(Utils.callTimeFormat(duration/1000));
 				mPathTextView.setText(fileString);
 				
 				mNameTextView.setText(mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));

@@ -65,7 +65,7 @@ public class RecorderService extends Service {
 	        	ContentValues values = new ContentValues();
 	        	
 	        	String mimeType = "audio/amr";
-	        	String artist =""+getResources().getText(R.string.app_name);
+	        	String artist =getString(R.string.app_name);
 	        	File file = new File(mRecordVO.getRecordPath());
 				values.put( MediaStore.MediaColumns.DATA, mRecordVO.getRecordPath());
 				values.put(MediaStore.MediaColumns.TITLE, mRecordVO.getRecordName());

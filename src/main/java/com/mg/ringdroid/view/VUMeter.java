@@ -56,8 +56,6 @@ public class VUMeter extends View {
     if (mMaxAmplitude != 0) {
       target += 3 * Math.PI * 0.25 * ((float) mMaxAmplitude / (float) 32768);
     }
-    if (target > mCurrentAngle) {
-    }
     mCurrentAngle = target;
     // The clamp keeps the angle between pi/8 and 7pi/8, even for amplitudes above 32768.
     mCurrentAngle = Math.min((float) (Math.PI * 0.875), mCurrentAngle);

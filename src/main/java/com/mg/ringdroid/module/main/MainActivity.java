@@ -233,7 +233,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						new MainPopWindow.PopuMessageDeal() {
 							@Override
 							public void sd() {
-								getResources().getString(R.string.sdcard_readonly);
 								String sdState = Environment.getExternalStorageState();
 
 								String str = "";

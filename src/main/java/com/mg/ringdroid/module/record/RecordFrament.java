@@ -64,8 +64,6 @@ public class RecordFrament extends Fragment implements View.OnClickListener {
 		DisplayMetrics metric = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);
-		int width = metric.widthPixels; // 宽度（PX）
-		int height = metric.heightPixels; // 高度（PX）
 		float density = metric.density; // 密度
 
 		if (density < 2) {
@@ -232,8 +230,6 @@ public class RecordFrament extends Fragment implements View.OnClickListener {
 			if (action
 					.equals("com.mg.ringdroid.update_animation")) {
 				int state = intent.getIntExtra("state", 0);
-				boolean updateState = intent.getBooleanExtra("update_state",
-						false);
 				int progress = intent.getIntExtra("recorder_progress", 0);
 				int maxAmplitude = intent.getIntExtra("max_amplitude", 0);
 				int length = intent.getIntExtra("length", 0);
