@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The two adapters that no screen uses yet (J16), each in a ListView. */
+/** The two adapters that no screen uses yet, each in a ListView. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Setting an item as a contact's ringtone (J8), from the list's long-press menu. */
+/** Setting an item as a contact's ringtone, from the list's long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseContactActivityTest {
 

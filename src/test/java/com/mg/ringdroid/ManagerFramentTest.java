@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The list tab (J2-J7) as MainActivity shows it. */
+/** The list tab as MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerFramentTest {
 

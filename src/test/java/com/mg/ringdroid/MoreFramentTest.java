@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The more tab (J12) and the settings (J13) and about (J14) screens it opens. */
+/** The more tab and the settings and about screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFramentTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The record tab (J11): RecordFrament and the RecorderService it starts. */
+/** The record tab: RecordFrament and the RecorderService it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFramentTest {
 

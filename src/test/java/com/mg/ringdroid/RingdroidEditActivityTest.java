@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The editor (J9), opened from the list menu and from the record tab. */
+/** The editor, opened from the list menu and from the record tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RingdroidEditActivityTest {
 
